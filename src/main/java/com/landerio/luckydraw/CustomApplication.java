@@ -11,7 +11,7 @@ import com.google.android.recaptcha.RecaptchaTasksClient;
 
 import java.util.concurrent.Executor;
 
-public class CustomApplication extends Application {
+public class CustomApplication extends Application implements Executor {
 
 
     private RecaptchaTasksClient recaptchaTasksClient = null;
@@ -41,6 +41,12 @@ public class CustomApplication extends Application {
                                 // client failed to initialize.
                             }
                         });
+    }
+
+    /* Runs the Task listeners above, which are handed this application as their executor. */
+    @Override
+    public void execute(Runnable command) {
+        command.run();
     }
 
     /* Alternate way to initialize */
