@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.landerio.luckydraw.activity.MainActivity;
 import com.landerio.luckydraw.activity.SignupActivity;
@@ -38,6 +39,6 @@ public class StartTest extends AppTest {
 
         assertTrue(launch().isFinishing());
         MainActivity main = next(MainActivity.class);
-        assertEquals("Welcome, asha", ((android.widget.TextView) main.findViewById(R.id.welcomeTxt)).getText().toString());
+        assertEquals("Welcome, asha", ((TextView) main.findViewById(R.id.welcomeTxt)).getText().toString());
     }
 }
