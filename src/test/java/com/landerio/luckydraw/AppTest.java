@@ -78,6 +78,12 @@ public abstract class AppTest {
                 .newBuilder().setId(1).setCountryIso(countryIso).setNumber(number).buildSubscriptionInfo());
     }
 
+    /** Phone permissions granted, on a device that gives no list of SIMs. */
+    protected void grantPhoneWithoutSimList() {
+        grantPhone("in", "");
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setActiveSubscriptionInfoList(null);
+    }
+
     /** The codes sent by SMS so far; the phone-auth stand-in logs each one. */
     protected static List<ShadowLog.LogItem> sentCodes() {
         return ShadowLog.getLogsForTag("PhoneAuthProvider");

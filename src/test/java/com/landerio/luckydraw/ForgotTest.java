@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
@@ -34,15 +35,21 @@ public class ForgotTest extends AppTest {
 
     /** A registered mobile, sent on to the OTP screen, which sends a code. */
     private ForgotOTPActivity otpScreen() throws InterruptedException {
-        register();
         grantPhone("in", "+911111111111");
+        return otpScreen(1);
+    }
+
+    /** A registered mobile, sent on to the OTP screen, which has sent that many codes. */
+    private ForgotOTPActivity otpScreen(int codes) throws InterruptedException {
+        register();
         ForgotActivity forgot = forgot();
+        shadowOf(app).clearNextStartedActivities();
         forgot.mobileEdt.setText(MOBILE);
         forgot.otpTxt.performClick();
         waitForNextActivity();
         assertEquals(MOBILE, Preferences.getInstance(app).getString("KEY_MOBILE"));
         ForgotOTPActivity otp = next(ForgotOTPActivity.class);
-        assertEquals(1, sentCodes().size());
+        assertEquals(codes, sentCodes().size());
         return otp;
     }
 
@@ -120,6 +127,21 @@ public class ForgotTest extends AppTest {
         assertEquals(2, sentCodes().size());
         enterCode(otp.otpView, otp.submitTxt, lastCode());
         assertResetOpens();
+    }
+
+    @Test
+    public void withoutASimListTheCodeIsSent() throws Exception {
+        grantPhoneWithoutSimList();
+        otpScreen(1);
+    }
+
+    @Test
+    public void codeIsSentOncePermissionIsRefused() throws Exception {
+        ForgotOTPActivity otp = otpScreen(0);
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        otp.onRequestPermissionsResult(100, ForgotOTPActivity.permissions,
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, sentCodes().size());
     }
 
     @Test

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.telephony.SubscriptionManager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -126,6 +128,24 @@ public class SignupTest extends AppTest {
         otp.onRequestPermissionsResult(100, SignupOTPActivity.permissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertRegistered();
+    }
+
+    @Test
+    public void withOnePermissionMissingTheCodeIsSent() {
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_NUMBERS);
+        shadowOf(app.getSystemService(SubscriptionManager.class)).setReadPhoneStatePermission(false);
+        SignupOTPActivity otp = signUp("");
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(app).getNextStartedActivity().getAction());
+        otp.onRequestPermissionsResult(100, SignupOTPActivity.permissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertEquals(1, sentCodes().size());
+    }
+
+    @Test
+    public void withoutASimListTheCodeIsSent() {
+        grantPhoneWithoutSimList();
+        signUp("");
+        assertEquals(1, sentCodes().size());
     }
 
     @Test

@@ -102,7 +102,7 @@ public class ForgotActivity extends Activity {
 
     private void initPhone() {
 
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permissions[0], permissions[1]},
                     PERMISSION_REQUEST_READ_PHONE_NUMBER);
@@ -114,8 +114,11 @@ public class ForgotActivity extends Activity {
             List<SubscriptionInfo> subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
 
             Log.d(TAG, "Response Current list = " + subsInfoList);
+            if (subsInfoList == null) {
+                return;
+            }
             int index = 0;
-            for (SubscriptionInfo subscriptionInfo : Objects.requireNonNull(subsInfoList)) {
+            for (SubscriptionInfo subscriptionInfo : subsInfoList) {
                 index++;
                 countryCode = subscriptionInfo.getCountryIso();
                 phoneNumber = subscriptionInfo.getNumber().replace("+", "");

@@ -148,7 +148,7 @@ public class ForgotOTPActivity extends Activity {
 
     private void checkPermissions() {
 
-        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED &&
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED ||
                 ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{permissions[0], permissions[1]},
                     PERMISSION_REQUEST_READ_PHONE_NUMBER);
@@ -158,7 +158,7 @@ public class ForgotOTPActivity extends Activity {
             Log.d(TAG, permissions[0] + " Granted");
             SubscriptionManager subscriptionManager = SubscriptionManager.from(getApplicationContext());
             List<SubscriptionInfo> subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
-            if (Objects.requireNonNull(subsInfoList).size() != 0) {
+            if (subsInfoList != null && subsInfoList.size() != 0) {
                 int index = 0;
                 for (SubscriptionInfo subscriptionInfo : subsInfoList) {
                     index++;
@@ -332,6 +332,25 @@ public class ForgotOTPActivity extends Activity {
                 e.printStackTrace();
             }
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] requested, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, requested, grantResults);
+        if (ContextCompat.checkSelfPermission(this, permissions[0]) == PackageManager.PERMISSION_GRANTED &&
+                ContextCompat.checkSelfPermission(this, permissions[1]) == PackageManager.PERMISSION_GRANTED) {
+            checkPermissions();
+        } else {
+            initOTP();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 

@@ -181,7 +181,7 @@ public class SignupOTPActivity extends Activity {
 
     @RequiresApi(api = Build.VERSION_CODES.O)
     private void checkPhonePermissions() {
-        if ((ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) &&
+        if ((ContextCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED) ||
                 (ContextCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED)){
             ActivityCompat.requestPermissions(this, new String[]{permissions[0], permissions[1]},
                     PERMISSION_REQUEST_READ_PHONE_NUMBER);
@@ -194,7 +194,7 @@ public class SignupOTPActivity extends Activity {
             SubscriptionManager subscriptionManager = SubscriptionManager.from(getApplicationContext());
             List<SubscriptionInfo> subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
 
-            if (Objects.requireNonNull(subsInfoList).size() != 0) {
+            if (subsInfoList != null && subsInfoList.size() != 0) {
                 for (SubscriptionInfo subscriptionInfo : subsInfoList) {
                     try {
                         countryCode = subscriptionInfo.getCountryIso();
@@ -345,6 +345,8 @@ public class SignupOTPActivity extends Activity {
                                 progressBarHelper.hideProgressDialog();
                                 Function.showToast(context, l.get(0).getMsg());
                             }
+                        } else {
+                            progressBarHelper.hideProgressDialog();
                         }
                     } else {
                         progressBarHelper.hideProgressDialog();
@@ -389,6 +391,8 @@ public class SignupOTPActivity extends Activity {
                                 progressBarHelper.hideProgressDialog();
                                 Function.showToast(context, l.get(0).getMsg());
                             }
+                        } else {
+                            progressBarHelper.hideProgressDialog();
                         }
                     } else {
                         progressBarHelper.hideProgressDialog();
@@ -412,7 +416,8 @@ public class SignupOTPActivity extends Activity {
         switch (requestCode) {
             case PERMISSION_REQUEST_READ_PHONE_NUMBER: {
                 if ((ActivityCompat.checkSelfPermission(this, permissions[0]) != PackageManager.PERMISSION_GRANTED)
-                        && (ActivityCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED)) {
+                        || (ActivityCompat.checkSelfPermission(this, permissions[1]) != PackageManager.PERMISSION_GRANTED)) {
+                    initOTP();
                     return;
                 }
                 isPhoneNumberPermitted = true;
@@ -422,7 +427,7 @@ public class SignupOTPActivity extends Activity {
                 SubscriptionManager subscriptionManager = SubscriptionManager.from(getApplicationContext());
                 List<SubscriptionInfo> subsInfoList = subscriptionManager.getActiveSubscriptionInfoList();
 
-                if (Objects.requireNonNull(subsInfoList).size() != 0) {
+                if (subsInfoList != null && subsInfoList.size() != 0) {
                     for (SubscriptionInfo subscriptionInfo : subsInfoList) {
                         try {
                             countryCode = subscriptionInfo.getCountryIso();
@@ -456,6 +461,14 @@ public class SignupOTPActivity extends Activity {
             default: {
                 throw new IllegalStateException("Unexpected value: " + requestCode);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
         }
     }
 
