@@ -137,9 +137,9 @@ public class SignupOTPActivity extends Activity {
             countDownTimer = new CountDownTimer(60000, 1000) {
                 @SuppressLint("SetTextI18n")
                 public void onTick(long millisUntilFinished) {
-                    long seconds = (millisUntilFinished / 60000);
-                    long seconds2 = ((millisUntilFinished % 60000) / 1000);
-                    String display = seconds + ":" + seconds2;
+                    long minute = (millisUntilFinished / 60000);
+                    long second = ((millisUntilFinished % 60000) / 1000);
+                    String display = minute + ":" + second;
                     timerTxt.setText(MessageFormat.format("{0} {1}", getString(R.string.resend_in), display));
                     timerTxt.setVisibility(View.VISIBLE);
                     reEnterTxt.setVisibility(View.GONE);
@@ -162,9 +162,9 @@ public class SignupOTPActivity extends Activity {
         countDownTimer = new CountDownTimer(60000, 1000) {
             @SuppressLint("SetTextI18n")
             public void onTick(long millisUntilFinished) {
-                long seconds = (millisUntilFinished / 60000);
-                long seconds2 = ((millisUntilFinished % 60000) / 1000);
-                String display = seconds + ":" + seconds2;
+                long minute = (millisUntilFinished / 60000);
+                long second = ((millisUntilFinished % 60000) / 1000);
+                String display = minute + ":" + second;
                 timerTxt.setText(MessageFormat.format("{0} {1}", getString(R.string.resend_in), display));
                 timerTxt.setVisibility(View.VISIBLE);
                 reEnterTxt.setVisibility(View.GONE);
