@@ -227,10 +227,10 @@ public class SignupOTPActivity extends Activity {
     }
 
     private void initOTP() {
-        String phoneNumber = code + phone;
+        String fullPhone = code + phone;
 
         PhoneAuthOptions options = PhoneAuthOptions.newBuilder(mAuth)
-                .setPhoneNumber("+" + phoneNumber)
+                .setPhoneNumber("+" + fullPhone)
                 .setTimeout(60L, TimeUnit.SECONDS)
                 .setActivity(this)
                 .setCallbacks(verificationCallbacks)
@@ -290,10 +290,10 @@ public class SignupOTPActivity extends Activity {
     }
 
     private void resendVerificationCode(PhoneAuthProvider.ForceResendingToken token) {
-        String phoneNumber = code + phone;
+        String fullPhone = code + phone;
 
         PhoneAuthOptions.Builder builder = PhoneAuthOptions.newBuilder(mAuth)
-                .setPhoneNumber("+" + phoneNumber)
+                .setPhoneNumber("+" + fullPhone)
                 .setTimeout(60L, TimeUnit.SECONDS)
                 .setActivity(this)
                 .setCallbacks(verificationCallbacks);
@@ -335,15 +335,15 @@ public class SignupOTPActivity extends Activity {
                     if (response.isSuccessful()) {
                         CustomerModel customerModel = response.body();
                         if (customerModel != null) {
-                            List<CustomerModel.Result> l = customerModel.getResult();
-                            if (l.get(0).getSuccess() == 1) {
+                            List<CustomerModel.Result> results = customerModel.getResult();
+                            if (results.get(0).getSuccess() == 1) {
                                 Preferences.getInstance(context).setString("KEY_IS_AUTO_LOGIN", "1");
-                                Preferences.getInstance(context).setString("KEY_USER_ID", l.get(0).getId());
+                                Preferences.getInstance(context).setString("KEY_USER_ID", results.get(0).getId());
                                 Preferences.getInstance(context).setString("KEY_USER_NAME", username);
                                 Function.fireIntent(getApplicationContext(), MainActivity.class);
                             } else {
                                 progressBarHelper.hideProgressDialog();
-                                Function.showToast(context, l.get(0).getMsg());
+                                Function.showToast(context, results.get(0).getMsg());
                             }
                         } else {
                             progressBarHelper.hideProgressDialog();
@@ -381,15 +381,15 @@ public class SignupOTPActivity extends Activity {
                     if (response.isSuccessful()) {
                         CustomerModel customerModel = response.body();
                         if (customerModel != null) {
-                            List<CustomerModel.Result> l = customerModel.getResult();
-                            if (l.get(0).getSuccess() == 1) {
+                            List<CustomerModel.Result> results = customerModel.getResult();
+                            if (results.get(0).getSuccess() == 1) {
                                 Preferences.getInstance(context).setString("KEY_IS_AUTO_LOGIN", "1");
-                                Preferences.getInstance(context).setString("KEY_USER_ID", l.get(0).getId());
+                                Preferences.getInstance(context).setString("KEY_USER_ID", results.get(0).getId());
                                 Preferences.getInstance(context).setString("KEY_USER_NAME", username);
                                 Function.fireIntent(getApplicationContext(), MainActivity.class);
                             } else {
                                 progressBarHelper.hideProgressDialog();
-                                Function.showToast(context, l.get(0).getMsg());
+                                Function.showToast(context, results.get(0).getMsg());
                             }
                         } else {
                             progressBarHelper.hideProgressDialog();
