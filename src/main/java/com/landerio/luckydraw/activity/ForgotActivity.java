@@ -152,9 +152,9 @@ public class ForgotActivity extends Activity {
                 public void onResponse(Call<CustomerModel> call, Response<CustomerModel> response) {
                     progressBarHelper.hideProgressDialog();
                     if (response.isSuccessful()) {
-                        CustomerModel legalData = response.body();
-                        if (legalData != null) {
-                            if (legalData.getResult().get(0).getSuccess() == 1) {
+                        CustomerModel customerModel = response.body();
+                        if (customerModel != null) {
+                            if (customerModel.getResult().get(0).getSuccess() == 1) {
                                 Preferences.getInstance(context).setString("KEY_MOBILE", mobileEdt.getText().toString());
                                 Function.fireIntent(context, ForgotOTPActivity.class);
                             } else {
