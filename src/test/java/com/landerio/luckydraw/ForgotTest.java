@@ -96,8 +96,8 @@ public class ForgotTest extends AppTest {
     public void simPrefillsCountryAndMobile() {
         grantPhone("gb", "+447700900123");
         ForgotActivity forgot = forgot();
-        assertEquals("44", forgot.cntrNoEt.getSelectedCountryCode());
-        assertEquals("+44", forgot.cntrNoEt.getText().toString());
+        assertEquals("44", forgot.countryCodePicker.getSelectedCountryCode());
+        assertEquals("+44", forgot.countryCodePicker.getText().toString());
         assertEquals("7700900123", forgot.mobileEdt.getText().toString());
     }
 

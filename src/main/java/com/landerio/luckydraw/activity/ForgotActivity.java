@@ -50,7 +50,7 @@ public class ForgotActivity extends Activity {
     private ApiCalling api;
     public EditText mobileEdt;
     public TextView otpTxt;
-    public CountryCodePicker cntrNoEt;
+    public CountryCodePicker countryCodePicker;
 
 
     @Override
@@ -72,7 +72,7 @@ public class ForgotActivity extends Activity {
     }
 
     private void initView() {
-        cntrNoEt = findViewById(R.id.cntrno);
+        countryCodePicker = findViewById(R.id.cntrno);
         mobileEdt = findViewById(R.id.mobileEdt);
         otpTxt = findViewById(R.id.otpTxt);
     }
@@ -126,9 +126,9 @@ public class ForgotActivity extends Activity {
                 Log.d(TAG, "Response phoneNumber is  " + phoneNumber);
                 if (index == 1) {
                     if (!countryCode.equals("")) {
-                        cntrNoEt.setCountryForNameCode(countryCode);
+                        countryCodePicker.setCountryForNameCode(countryCode);
                     }
-                    countryCode = cntrNoEt.getSelectedCountryCode().trim();
+                    countryCode = countryCodePicker.getSelectedCountryCode().trim();
                     if (phoneNumber.startsWith(countryCode)) {
                         phoneNumber = phoneNumber.substring(countryCode.length());
                         mobileEdt.setText(phoneNumber);
