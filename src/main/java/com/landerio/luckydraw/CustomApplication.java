@@ -26,7 +26,7 @@ public class CustomApplication extends Application implements Executor {
     private void initializeRecaptchaClient() {
         Recaptcha.fetchTaskClient(((Application) getApplicationContext()), /* siteKey= */ "KEY_ID")
                 .addOnSuccessListener(
-                        /* executor= */ (Executor) this,
+                        /* executor= */ this,
                         new OnSuccessListener<RecaptchaTasksClient>() {
                             @Override
                             public void onSuccess(RecaptchaTasksClient client) {
@@ -34,7 +34,7 @@ public class CustomApplication extends Application implements Executor {
                             }
                         })
                 .addOnFailureListener(
-                        /* executor= */ (Executor) this,
+                        /* executor= */ this,
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
@@ -53,7 +53,7 @@ public class CustomApplication extends Application implements Executor {
     private void initializeWithGetTasksClient() {
         Recaptcha.getTasksClient(((Application) getApplicationContext()), /* siteKey= */ "KEY_ID")
                 .addOnSuccessListener(
-                        /* executor= */ (Executor) this,
+                        /* executor= */ this,
                         new OnSuccessListener<RecaptchaTasksClient>() {
                             @Override
                             public void onSuccess(RecaptchaTasksClient client) {
@@ -61,7 +61,7 @@ public class CustomApplication extends Application implements Executor {
                             }
                         })
                 .addOnFailureListener(
-                        /* executor= */ (Executor) this,
+                        /* executor= */ this,
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
@@ -75,7 +75,7 @@ public class CustomApplication extends Application implements Executor {
     private void initializeWithFetchTaskClient() {
         Recaptcha.fetchTaskClient(((Application) getApplicationContext()), /* String siteKey= */ "KEY_ID")
                 .addOnSuccessListener(
-                        /* executor= */ (Executor) this,
+                        /* executor= */ this,
                         new OnSuccessListener<RecaptchaTasksClient>() {
                             @Override
                             public void onSuccess(RecaptchaTasksClient client) {
@@ -83,7 +83,7 @@ public class CustomApplication extends Application implements Executor {
                             }
                         })
                 .addOnFailureListener(
-                        /* executor= */ (Executor) this,
+                        /* executor= */ this,
                         new OnFailureListener() {
                             @Override
                             public void onFailure(@NonNull Exception e) {
