@@ -180,10 +180,10 @@ public class ForgotActivity extends Activity {
     public void loadLocal() {
         SharedPreferences pref = getSharedPreferences("Language", Context.MODE_PRIVATE);
         String language = pref.getString("MyLanguage", "en");
-        setLocate(language);
+        setLocale(language);
     }
 
-    private void setLocate(String lang) {
+    private void setLocale(String lang) {
         Locale locale = new Locale(lang);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
